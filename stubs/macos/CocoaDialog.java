@@ -1,0 +1,19 @@
+package macos;
+
+import java.awt.Frame;
+import javax.swing.JDialog;
+
+/**
+ * Stand-in for a JDialog on macOS, whose public getPeer() this Linux JDK lacks.
+ */
+public class CocoaDialog extends JDialog {
+  private final CocoaWindowPeer peer = new CocoaWindowPeer();
+
+  public CocoaDialog(Frame owner) {
+    super(owner);
+  }
+
+  public CocoaWindowPeer getPeer() {
+    return peer;
+  }
+}
