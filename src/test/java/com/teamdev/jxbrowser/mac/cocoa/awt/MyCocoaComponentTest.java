@@ -3,6 +3,7 @@ package com.teamdev.jxbrowser.mac.cocoa.awt;
 import static example.Example.onSwing;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.teamdev.jxdesktop.macosx.MainMessageLoop;
@@ -106,7 +107,7 @@ public class MyCocoaComponentTest {
 
     onSwing(() -> view.setVisible(true));
     assertEquals(placed, nsView.frame);
-    assertEquals(false, nsView.hidden);
+    assertFalse(nsView.hidden);
   }
 
   @Test
