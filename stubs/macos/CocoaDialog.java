@@ -14,6 +14,7 @@ public class CocoaDialog extends JDialog {
   }
 
   public CocoaWindowPeer getPeer() {
-    return peer;
+    // Like a real peer, it is gone once the window is disposed.
+    return isDisplayable() ? peer : null;
   }
 }

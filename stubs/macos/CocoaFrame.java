@@ -13,6 +13,7 @@ public class CocoaFrame extends JFrame {
   }
 
   public CocoaWindowPeer getPeer() {
-    return peer;
+    // Like a real peer, it is gone once the window is disposed.
+    return isDisplayable() ? peer : null;
   }
 }

@@ -83,15 +83,15 @@ public class MyCocoaComponent extends JPanel {
     Window window;
     final Window window2;
     final MyCocoaComponent component = this;
-    // Teardown runs only while the window is showing. Otherwise the component stays registered and
-    // no tear is queued.
-    if ((window2 = SwingUtilities.getWindowAncestor(this)) != null && window2.isShowing()) {
+    // Teardown runs while the window has its peer, shown or hidden. The window's native view is
+    // looked up here, as a disposed window's peer is gone by the time the task runs.
+    if ((window2 = SwingUtilities.getWindowAncestor(this)) != null && window2.isDisplayable()) {
       window = window2;
       MyCocoaComponentManager.getInstance().remove(window, component);
+      final long nativePtr = getNativeViewPointer(window);
       MainMessageLoop.invokeLater(
           new Runnable() {
             public final void run() {
-              long nativePtr = getNativeViewPointer(window);
               long nsViewPtr = component.getNSViewPtr();
               if (component.nsViewPtr != 0) {
                 component.tear(nativePtr, nsViewPtr);

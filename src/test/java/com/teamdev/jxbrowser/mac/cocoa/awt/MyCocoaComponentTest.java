@@ -60,6 +60,17 @@ public class MyCocoaComponentTest {
     assertEquals(0, NSView.get(ptr).superview);
     assertTrue(NSView.get(contentView).subviews.isEmpty());
     assertTrue(manager.sortComponentsByZOrder(frame).isEmpty());
+
+    // A hidden window, and one being disposed, tear the view out as well.
+    onSwing(() -> frame.add(view));
+    onSwing(() -> frame.setVisible(false));
+    onSwing(() -> frame.remove(view));
+    assertEquals(0, NSView.get(ptr).superview);
+    assertTrue(manager.sortComponentsByZOrder(frame).isEmpty());
+    onSwing(() -> frame.add(view));
+    onSwing(() -> frame.dispose());
+    assertEquals(0, NSView.get(ptr).superview);
+    assertTrue(manager.sortComponentsByZOrder(frame).isEmpty());
   }
 
   @Test
