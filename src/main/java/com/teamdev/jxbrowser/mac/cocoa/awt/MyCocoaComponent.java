@@ -23,7 +23,7 @@ import javax.swing.event.AncestorListener;
  * MainMessageLoop. A zero pointer makes the embed, tear and bounds tasks skip their call.
  */
 public class MyCocoaComponent extends JPanel {
-  private long nsViewPtr;
+  private volatile long nsViewPtr;
 
   private final AncestorListener ancestorListener;
   private final HierarchyListener hierarchyListener;
