@@ -35,6 +35,10 @@ final class MyCocoaComponentManager {
     Set<MyCocoaComponent> registered = components.get(window);
     if (registered != null) {
       registered.remove(component);
+      // A window with no components left is dropped, so a disposed window is not kept.
+      if (registered.isEmpty()) {
+        components.remove(window);
+      }
     }
   }
 
