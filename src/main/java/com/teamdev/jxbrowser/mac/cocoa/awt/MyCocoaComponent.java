@@ -47,22 +47,19 @@ public class MyCocoaComponent extends JPanel {
   @Override
   public void addNotify() {
     super.addNotify();
-    Window window;
-    final Window window2;
+    final Window window = SwingUtilities.getWindowAncestor(this);
     final MyCocoaComponent component = this;
     // Without a window ancestor nothing is embedded and the component is not registered with the
     // manager.
-    if ((window2 = SwingUtilities.getWindowAncestor(this)) != null) {
-      window = window2;
+    if (window != null) {
       // The window's native view is looked up inside the task, on the main loop, not on the
       // calling thread.
       MainMessageLoop.invokeLater(
           new Runnable() {
             public final void run() {
               long nativePtr = getNativeViewPointer(window);
-              long nsViewPtr = component.getNSViewPtr();
               if (component.nsViewPtr != 0) {
-                component.embed(nativePtr, nsViewPtr);
+                component.embed(nativePtr, component.getNSViewPtr());
               }
             }
           });
@@ -80,21 +77,18 @@ public class MyCocoaComponent extends JPanel {
     // are not handled here.
     removeHierarchyListener(hierarchyListener);
     removeAncestorListener(ancestorListener);
-    Window window;
-    final Window window2;
+    final Window window = SwingUtilities.getWindowAncestor(this);
     final MyCocoaComponent component = this;
     // Teardown runs while the window has its peer, shown or hidden. The window's native view is
     // looked up here, as a disposed window's peer is gone by the time the task runs.
-    if ((window2 = SwingUtilities.getWindowAncestor(this)) != null && window2.isDisplayable()) {
-      window = window2;
+    if (window != null && window.isDisplayable()) {
       MyCocoaComponentManager.getInstance().remove(window, component);
       final long nativePtr = getNativeViewPointer(window);
       MainMessageLoop.invokeLater(
           new Runnable() {
             public final void run() {
-              long nsViewPtr = component.getNSViewPtr();
               if (component.nsViewPtr != 0) {
-                component.tear(nativePtr, nsViewPtr);
+                component.tear(nativePtr, component.getNSViewPtr());
               }
             }
           });
