@@ -111,8 +111,8 @@ public class MyCocoaComponent extends JPanel {
             // getLocationOnScreen throws IllegalComponentStateException on a component that is not
             // showing.
             if (component.isShowing()) {
-              Window target;
-              Point windowOrigin = (target = SwingUtilities.getWindowAncestor(component)).getLocationOnScreen();
+              Window target = SwingUtilities.getWindowAncestor(component);
+              Point windowOrigin = target.getLocationOnScreen();
               // The window origin is derived from the content pane's screen position minus its
               // offset inside the window. For example, a pane at (100, 150) with offset (0, 22)
               // gives (100, 128).
@@ -196,8 +196,8 @@ public class MyCocoaComponent extends JPanel {
     public final void ancestorAdded(AncestorEvent event) {
       MyCocoaComponent component = owner;
       if (component.isShowing()) {
-        Window target;
-        Point windowOrigin = (target = SwingUtilities.getWindowAncestor(component)).getLocationOnScreen();
+        Window target = SwingUtilities.getWindowAncestor(component);
+        Point windowOrigin = target.getLocationOnScreen();
         if (target instanceof JFrame) {
           Container contentPane = ((JFrame) target).getContentPane();
           windowOrigin = new Point(contentPane.getLocationOnScreen());
@@ -233,8 +233,8 @@ public class MyCocoaComponent extends JPanel {
     public final void ancestorMoved(AncestorEvent event) {
       MyCocoaComponent component = owner;
       if (component.isShowing()) {
-        Window target;
-        Point windowOrigin = (target = SwingUtilities.getWindowAncestor(component)).getLocationOnScreen();
+        Window target = SwingUtilities.getWindowAncestor(component);
+        Point windowOrigin = target.getLocationOnScreen();
         if (target instanceof JFrame) {
           Container contentPane = ((JFrame) target).getContentPane();
           windowOrigin = new Point(contentPane.getLocationOnScreen());
@@ -276,8 +276,8 @@ public class MyCocoaComponent extends JPanel {
         if (event.getComponent().isShowing()) {
           final MyCocoaComponent component = MyCocoaComponent.this;
           if (component.isShowing()) {
-            Window target;
-            Point windowOrigin = (target = SwingUtilities.getWindowAncestor(component)).getLocationOnScreen();
+            Window target = SwingUtilities.getWindowAncestor(component);
+            Point windowOrigin = target.getLocationOnScreen();
             if (target instanceof JFrame) {
               Container contentPane = ((JFrame) target).getContentPane();
               windowOrigin = new Point(contentPane.getLocationOnScreen());
