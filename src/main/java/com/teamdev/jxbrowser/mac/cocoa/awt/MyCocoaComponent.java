@@ -191,10 +191,8 @@ public class MyCocoaComponent extends JPanel {
    * window-relative, bottom-up coordinates as setBounds.
    */
   private final class AncestorChangeListener implements AncestorListener {
-    private MyCocoaComponent owner = MyCocoaComponent.this;
-
     public final void ancestorAdded(AncestorEvent event) {
-      MyCocoaComponent component = owner;
+      MyCocoaComponent component = MyCocoaComponent.this;
       if (component.isShowing()) {
         Window target = SwingUtilities.getWindowAncestor(component);
         Point windowOrigin = target.getLocationOnScreen();
@@ -231,7 +229,7 @@ public class MyCocoaComponent extends JPanel {
     }
 
     public final void ancestorMoved(AncestorEvent event) {
-      MyCocoaComponent component = owner;
+      MyCocoaComponent component = MyCocoaComponent.this;
       if (component.isShowing()) {
         Window target = SwingUtilities.getWindowAncestor(component);
         Point windowOrigin = target.getLocationOnScreen();
@@ -263,18 +261,15 @@ public class MyCocoaComponent extends JPanel {
             });
       }
     }
-
-    private AncestorChangeListener() {
-    }
   }
 
   private final class HierarchyChangeListener implements HierarchyListener {
     public final void hierarchyChanged(HierarchyEvent event) {
+      final MyCocoaComponent component = MyCocoaComponent.this;
       // Only a showing change toggles visibility. The z-order update below runs for every
       // hierarchy event.
       if ((event.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0) {
         if (event.getComponent().isShowing()) {
-          final MyCocoaComponent component = MyCocoaComponent.this;
           if (component.isShowing()) {
             Window target = SwingUtilities.getWindowAncestor(component);
             Point windowOrigin = target.getLocationOnScreen();
@@ -310,10 +305,8 @@ public class MyCocoaComponent extends JPanel {
           // it is unhidden.
           MainMessageLoop.invokeLater(
               new Runnable() {
-                private HierarchyChangeListener listener = HierarchyChangeListener.this;
-
                 public final void run() {
-                  listener.getOwner().setHidden(listener.getOwner().getNSViewPtr(), false);
+                  component.setHidden(component.getNSViewPtr(), false);
                 }
               });
         } else {
@@ -321,12 +314,10 @@ public class MyCocoaComponent extends JPanel {
           // once the component is no longer displayable or has been disposed.
           MainMessageLoop.invokeLater(
               new Runnable() {
-                private HierarchyChangeListener listener = HierarchyChangeListener.this;
-
                 public final void run() {
-                  if (listener.getOwner().isDisplayable() && listener.getOwner().nsViewPtr != 0) {
-                    listener.getOwner().updateBounds(listener.getOwner().getNSViewPtr(), 0, 0, 1, 1);
-                    listener.getOwner().setHidden(listener.getOwner().getNSViewPtr(), true);
+                  if (component.isDisplayable() && component.nsViewPtr != 0) {
+                    component.updateBounds(component.getNSViewPtr(), 0, 0, 1, 1);
+                    component.setHidden(component.getNSViewPtr(), true);
                   }
                 }
               });
@@ -334,7 +325,6 @@ public class MyCocoaComponent extends JPanel {
       }
 
       // The z-order is rebuilt for this component's window on every hierarchy change.
-      MyCocoaComponent component = MyCocoaComponent.this;
       Window window = SwingUtilities.getWindowAncestor(component);
       long nativePtr = getNativeViewPointer(window);
       List zOrder = MyCocoaComponentManager.getInstance().sortComponentsByZOrder(window);
@@ -362,10 +352,6 @@ public class MyCocoaComponent extends JPanel {
               component.updateZOrder(nativePtr, zOrderPtrs);
             }
           });
-    }
-
-    final MyCocoaComponent getOwner() {
-      return MyCocoaComponent.this;
     }
   }
 
