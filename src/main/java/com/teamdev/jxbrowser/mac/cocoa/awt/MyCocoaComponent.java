@@ -327,10 +327,10 @@ public class MyCocoaComponent extends JPanel {
       // The z-order is rebuilt for this component's window on every hierarchy change.
       Window window = SwingUtilities.getWindowAncestor(component);
       long nativePtr = getNativeViewPointer(window);
-      List zOrder = MyCocoaComponentManager.getInstance().sortComponentsByZOrder(window);
+      List<MyCocoaComponent> zOrder = MyCocoaComponentManager.getInstance().sortComponentsByZOrder(window);
       // On the event dispatch thread this component is moved to the front of the order
       if (Thread.currentThread().getName().contains("AWT-EventQueue")) {
-        List tempZOrder = new ArrayList();
+        List<MyCocoaComponent> tempZOrder = new ArrayList<MyCocoaComponent>();
         tempZOrder.add(component);
         if (zOrder.contains(component)) {
           zOrder.remove(component);
@@ -344,7 +344,7 @@ public class MyCocoaComponent extends JPanel {
       // B, A], so the component put first ends up last.
       long[] zOrderPtrs = new long[ zOrder.size() ];
       for (int index = 0; index < zOrderPtrs.length; index++) {
-        zOrderPtrs[ index ] = (( MyCocoaComponent ) zOrder.get(zOrderPtrs.length - index - 1)).getNSViewPtr();
+        zOrderPtrs[ index ] = zOrder.get(zOrderPtrs.length - index - 1).getNSViewPtr();
       }
       MainMessageLoop.invokeLater(
           new Runnable() {

@@ -45,8 +45,8 @@ final class MyCocoaComponentManager {
   /**
    * Returns a new list of the window's registered components, front to back in Swing's z-order.
    */
-  List sortComponentsByZOrder(Window window) {
-    List zOrder = new ArrayList();
+  List<MyCocoaComponent> sortComponentsByZOrder(Window window) {
+    List<MyCocoaComponent> zOrder = new ArrayList<MyCocoaComponent>();
     Set<MyCocoaComponent> registered = components.get(window);
     if (registered != null) {
       collect(window, registered, zOrder);
@@ -55,13 +55,13 @@ final class MyCocoaComponentManager {
   }
 
   // Index 0 of getComponents() is Swing's topmost child, and a child is drawn over its parent.
-  private static void collect(Container container, Set<MyCocoaComponent> registered, List zOrder) {
+  private static void collect(Container container, Set<MyCocoaComponent> registered, List<MyCocoaComponent> zOrder) {
     for (Component child : container.getComponents()) {
       if (child instanceof Container) {
         collect((Container) child, registered, zOrder);
       }
       if (registered.contains(child)) {
-        zOrder.add(child);
+        zOrder.add((MyCocoaComponent) child);
       }
     }
   }
